@@ -1,0 +1,5 @@
+package torsara.edu.matrixhelper;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
