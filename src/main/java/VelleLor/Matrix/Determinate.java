@@ -88,8 +88,9 @@ public class Determinate implements OperationBehavior {
         log.s("<font color=\"#0000FF\"><center><font color=\"#0000FF\">" + c.getString(R.string.DETS8) + "</center></font></font>");
 
         int col = args[0].getWidth(), row = args[0].getHeight();
-        // The array is reset on every call, but swaped_count is not.
+        // Both are reset on every call, since the app reuses the operation object.
         swaped_row = new int[row*2];
+        swaped_count = 0;
 
         if (col == row) {
 
@@ -149,9 +150,9 @@ public class Determinate implements OperationBehavior {
                             swaped_row[swaped_count] = k;
                             swaped_row[swaped_count + 1] = j;
 
-                            // Only the left (original) half is swapped. The identity half is
-                            // corrected later in returnToNormalState using the recorded pairs.
-                            for (int i = 0; i < col; i++) {
+                            // Whole rows of [A | I] are swapped, so the right half needs no
+                            // correction afterwards.
+                            for (int i = 0; i < col * 2; i++) {
                                 float tmp_num = matrix.getElement(i, k);
                                 matrix.setElement(i, k, matrix.getElement(i, j));
                                 matrix.setElement(i, j, tmp_num);
@@ -206,7 +207,6 @@ public class Determinate implements OperationBehavior {
                     }
                 }
             }
-            returnToNormalState(matrix);
         }else {
             Exeptions.e(1);
             return null;

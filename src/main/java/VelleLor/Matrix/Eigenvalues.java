@@ -210,12 +210,12 @@ public class Eigenvalues implements OperationBehavior {
             }
 
             V = ssg.calc(tmp, B);
-            // NaN entries from the solver are set to 0.
-            replaceNaN(V);
 
-            // If the reduced matrix is all zero, the other components are set to 0 and only
-            // component i is 1.
-            if (!isZeroMatrix(tmp)) {
+            // If the solver gives no solution (as for an all-zero reduced matrix), the other
+            // components are set to 0 and only component i is 1.
+            if (V != null && !isZeroMatrix(tmp)) {
+                // NaN entries from the solver are set to 0.
+                replaceNaN(V);
 
                 int y = 0;
                 log.onAll();

@@ -12,8 +12,7 @@ import seldador.edu.tools.HLog;
 import seldador.edu.tools.M;
 
 /**
- * Solves X*A = B as X = B * A^-1 with the inverse on the right. Its guard requires A to be as wide
- * as B is tall, which is the same check MatrixEquation makes.
+ * Solves X*A = B as X = B * A^-1 with the inverse on the right. B must be as wide as A.
  */
 public class MatrixEquationSecondType implements OperationBehavior {
     Context context;
@@ -33,8 +32,8 @@ public class MatrixEquationSecondType implements OperationBehavior {
         Matrix result = null;
         //если матрица А не квадратная то выбрасываем окно (не реализована проверка на определитель)
         if (m[0].getHeight() == m[0].getWidth()) {
-            //если ширина А не равна высоте В то выбрасываем окно
-            if (m[0].getWidth() == m[1].getHeight()) {
+            //если ширина В не равна ширине А то выбрасываем окно
+            if (m[0].getWidth() == m[1].getWidth()) {
                 HLog l = HLog.getInstance();
                 l.i("<font color=\"#0000FF\"><strong>" + context.getString(R.string.CO) + "</strong></font>" + context.getString(R.string.EQS4));
                 l.i("<font color=\"#0000FF\"><center><font color=\"#0000FF\"><strong>" + context.getString(R.string.MA) + "</center></font></font></strong>");

@@ -55,8 +55,8 @@ public class SystemSolveGauss implements OperationBehavior {
         int anwser;
         log.s("<font color=\"#0000FF\"><center><font color=\"#0000FF\">"+context.getString(R.string.SGS3)+"</center></font></font>");
         log.s("<font color=\"#0000FF\"><center><font color=\"#0000FF\">"+context.getString(R.string.SGS4)+"</center></font></font>");
-        // The last row needs no elimination below it, so the loop stops one row short.
-        for(int i = 0; i < A.getHeight() - 1; i++){
+        // The last row is visited too, so a zero last pivot is caught.
+        for(int i = 0; i < A.getHeight(); i++){
             anwser = i;
             log.s(context.getString(R.string.SGS5)+String.valueOf(i+1)+"<br>");
             // pick the row with the largest absolute value in the current column as pivot
@@ -113,8 +113,7 @@ public class SystemSolveGauss implements OperationBehavior {
         object.setMatrix(1, B.getHeight());
         int n = B.getHeight();
         log.s("<font color=\"#0000FF\"><center><font color=\"#0000FF\">"+context.getString(R.string.SGS19)+"</center></font></font>");
-        // The last unknown is solved first; its pivot is the last diagonal entry, which the
-        // elimination loop never tested for zero.
+        // The last unknown is solved first; its pivot is the last diagonal entry.
         object.setElement(0, n - 1, B.getElement(0, n - 1) / A.getElement(n - 1, n - 1));
         str1 = "x<sub>"+String.valueOf(n)+"</sub>="+String.valueOf(B.getElement(0, n - 1))+"/"+String.valueOf(A.getElement(n - 1, n - 1))+"<br>";
         log.s(str1);

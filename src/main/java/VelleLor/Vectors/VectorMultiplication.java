@@ -59,15 +59,15 @@ public class VectorMultiplication implements OperationBehavior {
         logger.s(logger.table(det,3,3,"determ"));
 
         logger.s(" = i*(y"+getSub(1)+"*z"+getSub(2)+"-y"+getSub(2)+"*z"+getSub(1)+")+" +
-                "j*(-z"+getSub(1)+"*x"+getSub(2)+"+x"+getSub(1)+"*z"+getSub(2)+")+" +
+                "j*(z"+getSub(1)+"*x"+getSub(2)+"-x"+getSub(1)+"*z"+getSub(2)+")+" +
                 "k*(y"+getSub(2)+"*x"+getSub(1)+"-x"+getSub(2)+"*y"+getSub(1)+")<br>");
 
         // The first component is y1*z2 - z1*y2. Vectors shorter than 3 read their missing
         // coordinates as 0, and extra coordinates are ignored.
         double x3 = (matrix[0].getElement(1,0)*matrix[1].getElement(2,0) -
                 matrix[0].getElement(2,0)*matrix[1].getElement(1,0));
-        // The second component is x1*z2 - z1*x2. For example, (1,0,0) x (0,1,0) gives (0,0,1).
-        double y3 = (-matrix[0].getElement(2,0)*matrix[1].getElement(0,0) +
+        // The second component is z1*x2 - x1*z2. For example, (0,0,1) x (1,0,0) gives (0,1,0).
+        double y3 = (matrix[0].getElement(2,0)*matrix[1].getElement(0,0) -
                 matrix[0].getElement(0,0)*matrix[1].getElement(2,0));
         // The third component is x1*y2 - y1*x2.
         double z3 = (matrix[0].getElement(0,0)*matrix[1].getElement(1,0) -

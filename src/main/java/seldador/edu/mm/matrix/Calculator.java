@@ -1024,7 +1024,7 @@ public class Calculator extends SlidingFragmentActivity {
 	 * whichever EditText currently has focus, and the call does nothing if no EditText is focused.
 	 */
 	public void keyboardEvent(View view) {
-		View edit = getCurrentFocus();
+		View edit = getWindow().getCurrentFocus();
 		if (edit instanceof EditText) {
 			EditText editText = (EditText) edit;
 			int keyEvent = Integer.valueOf(view.getTag().toString());
