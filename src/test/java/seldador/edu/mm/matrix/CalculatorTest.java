@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -207,6 +208,9 @@ public class CalculatorTest {
         assertEquals("5", next.getText().toString());
         key(28);
         assertEquals("", next.getText().toString());
+        next.setText("5/x");
+        key(2);
+        assertEquals(0f, calculator.matrixData.getMatrix1().getElement(1, 0), 0f);
 
         calculator.onBackPressed();
         assertEquals(View.GONE, Calculator.keyboardRight.getVisibility());
@@ -261,6 +265,28 @@ public class CalculatorTest {
     }
 
     @Test
+    public void bufferKeepsTheNewestSixNonZeroMatricesAndOffersThemPerOperation() {
+        start();
+        MatrixBuffer buffer = MatrixBuffer.getInstance();
+        for (int i = 1; i <= 7; i++) {
+            VelleLor.System.Matrix matrix = new VelleLor.System.Matrix();
+            set(matrix, new float[][]{{i, 0}});
+            buffer.add(matrix, String.valueOf(i * 1000L));
+            buffer.add(new VelleLor.System.Matrix().copy(calculator.matrixData.getMatrix2()), "0");
+        }
+        assertEquals(2f, buffer.get(0).getElement(0, 0), 0f);
+        assertEquals(7f, buffer.get(5).getElement(0, 0), 0f);
+
+        calculator.matrixData.setOperation(MatrixData.TRANSPOSE);
+        calculator.bufferButton.performClick();
+        ListView list = (ListView) latestDialogView(R.id.listView);
+        assertEquals(6, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(row.findViewById(R.id.buttonA).isEnabled());
+        assertFalse(row.findViewById(R.id.buttonB).isEnabled());
+    }
+
+    @Test
     public void bookShowsTheTheoryAndItsSlideGoesBack() {
         start();
         calculator.bookButton.performClick();
@@ -272,10 +298,13 @@ public class CalculatorTest {
     }
 
     @Test
-    public void ratePromptSendsLowRatingFeedbackToTheTracker() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0).edit()
-                .putLong("launch_count", 8)
-                .putLong("date_firstlaunch", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
+    public void ratePromptAfterNineLaunchesAndThreeDaysSendsLowRatingFeedbackToTheTracker() {
+        SharedPreferences rater = RuntimeEnvironment.getApplication().getSharedPreferences("apprater", 0);
+        rater.edit().putLong("launch_count", 8)
+                .putLong("date_firstlaunch", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).commit();
+        start();
+        assertEquals(null, ShadowDialog.getLatestDialog().findViewById(R.id.rating));
+        rater.edit().putLong("date_firstlaunch", System.currentTimeMillis() - 4 * 24 * 3600 * 1000L).commit();
         start();
         ((RatingBar) latestDialogView(R.id.rating)).setRating(3);
         ((EditText) latestDialogView(R.id.name)).setText("Ann");
