@@ -18,6 +18,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -192,6 +194,11 @@ public class OperationsTest {
     @Test
     public void systemByCramer() {
         check(m(v(0.8), v(1.4)), solve(SLAU_KRAMER, m(v(2, 1), v(1, 3)), m(v(3), v(5))));
+        // Issue 8.4: the steps name the unknowns x1..xn only, never x0.
+        Matcher named = Pattern.compile("x<sub>(\\d+)</sub>").matcher(div("sbs"));
+        Set<String> unknowns = new TreeSet<String>();
+        while (named.find()) unknowns.add(named.group(1));
+        assertEquals("[1, 2]", unknowns.toString());
     }
 
     @Test

@@ -73,7 +73,7 @@ public class SystemSolveKramer implements OperationBehavior {
                 // determinant.
                 float temp = minor.calc(B).getElement(0, 0);
                 log.s(context.getString(R.string.SKS6)+"x<sub>"+String.valueOf(i+1)+"</sub><br>");
-                log.s("x<sub>"+String.valueOf(i)+"</sub>="+String.valueOf(temp)+"/"+String.valueOf(delta)+"<br>");
+                log.s("x<sub>"+String.valueOf(i+1)+"</sub>="+String.valueOf(temp)+"/"+String.valueOf(delta)+"<br>");
                 log.s(context.getString(R.string.SKS6)+"x<sub>"+String.valueOf(i+1)+"</sub><br>");
                 // Example: a replaced-column determinant of 6 and delta 3 give x = 2.
                 x.setElement(0, i, temp / delta);

@@ -446,18 +446,18 @@ public class Calculator extends SlidingFragmentActivity {
 					matrixData.setMatrix1Size(6 - m2h,
 							6 - m2h);
 				break;
-			// Matrix 1 is kept square and matrix 2's height follows it. Matrix 2's width bar sets
+			// Matrix 1 is kept square and matrix 2's width follows it. Matrix 2's width bar sets
 			// matrix 1 to a square of that width.
 			case 12:
 				if (m1h != -1) {
 					matrixData.setMatrix1Size(6 - m1h,
 							matrixData.getMatrix1Height());
-					matrixData.setMatrix2Size(matrixData.getMatrix2Height(),
-							6 - m1h);
+					matrixData.setMatrix2Size(6 - m1h,
+							matrixData.getMatrix2Height());
 				}
 				if (m1w != -1) {
 					matrixData.setMatrix1Size(matrixData.getMatrix1Width(), m1w);
-					matrixData.setMatrix2Size(matrixData.getMatrix2Width(), m1w);
+					matrixData.setMatrix2Size(m1w, matrixData.getMatrix2Height());
 				}
 				if (m2w != -1)
 					matrixData.setMatrix1Size(m2w, m2w);
@@ -660,12 +660,6 @@ public class Calculator extends SlidingFragmentActivity {
 						matrices, null);
 			}
 
-			String log = HLog.getInstance().getLog();
-
-			webResult.loadDataWithBaseURL(null, log, "text/html", "utf-8", null);
-			WebSettings webSettings = webResult.getSettings();
-			webSettings.setTextSize(WebSettings.TextSize.LARGER);
-
 			return true;
 		}
 
@@ -684,6 +678,13 @@ public class Calculator extends SlidingFragmentActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			pd.dismiss();
+			// WebView calls must run on the UI thread.
+			String log = HLog.getInstance().getLog();
+
+			webResult.loadDataWithBaseURL(null, log, "text/html", "utf-8", null);
+			WebSettings webSettings = webResult.getSettings();
+			webSettings.setTextSize(WebSettings.TextSize.LARGER);
+
 			// Page 1 is replaced with the result view and then shown. The theory page comes back
 			// through the scroll listener when the user returns to page 0.
 			pagerAdapter.removeView(mPager, 1);

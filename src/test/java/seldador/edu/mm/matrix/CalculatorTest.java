@@ -184,6 +184,23 @@ public class CalculatorTest {
         assertNotNull(calculator.matrix1Grid.getAdapter().getItem(9));
     }
 
+    /** Issue 8.3: X = B*A^-1 needs B as wide as A, so A's bars set B's width and leave its height. */
+    @Test
+    public void xaBarsKeepBAsWideAsA() {
+        start();
+        Calculator.handlerFromMenu.sendEmptyMessage(MatrixData.XAB);
+        idle();
+        SeekBar width = calculator.widthMatrix1Seek;
+        drag(width, xOf(width, 2), width.getHeight() / 2f, xOf(width, 1), width.getHeight() / 2f);
+        SeekBar height = calculator.heightMatrix1Seek;
+        drag(height, height.getWidth() / 2f, height.getHeight() * 0.4f, height.getWidth() / 2f, height.getHeight() * 0.6f);
+        assertEquals(2, height.getProgress());
+        assertEquals(4, calculator.matrixData.getMatrix1Width());
+        assertEquals(4, calculator.matrixData.getMatrix1Height());
+        assertEquals(4, calculator.matrixData.getMatrix2Width());
+        assertEquals(3, calculator.matrixData.getMatrix2Height());
+    }
+
     @Test
     public void keyboardTypesIntoTheCellAndBackClosesIt() {
         start();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,7 +40,15 @@ public class Start {
 
         mainMenu.findViewById(R.id.calculator).performClick();
         Intent intent = shadowOf(mainMenu).getNextStartedActivity();
+        // The manifest holds the Calculator in landscape; a device turns the screen for it.
+        RuntimeEnvironment.setQualifiers("+land");
         Calculator calculator = Robolectric.buildActivity(Calculator.class, intent).setup().get();
+        // a first row with values like those users enter, to show that they fit their cells
+        calculator.matrixData.getMatrix1().setElement(0, 0, 0.25f);
+        calculator.matrixData.getMatrix1().setElement(1, 0, 12.5f);
+        calculator.matrixData.getMatrix1().setElement(2, 0, -3f);
+        calculator.refreshAdapters();
+        shadowOf(Looper.getMainLooper()).idle();
         show("Calculator", calculator);
         System.out.println("title: " + calculator.operationText.getText());
         System.out.println("matrix 1: " + calculator.matrixData.getMatrix1Width() + "x"
