@@ -462,6 +462,7 @@ public class Calculator extends SlidingFragmentActivity {
 				if (m2w != -1)
 					matrixData.setMatrix1Size(m2w, m2w);
 				break;
+			case 13:
 			case 14:
 				if (m1h != -1)
 					matrixData.setMatrix1Size(6 - m1h,

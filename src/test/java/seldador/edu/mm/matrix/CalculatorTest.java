@@ -182,6 +182,13 @@ public class CalculatorTest {
         // the grid redraws: row 2 of matrix 1 is now outside it
         assertEquals(null, calculator.matrix1Grid.getAdapter().getItem(12));
         assertNotNull(calculator.matrix1Grid.getAdapter().getItem(9));
+
+        // Issue 11: LU is square-only, so A's width bar keeps A square
+        Calculator.handlerFromMenu.sendEmptyMessage(MatrixData.LU);
+        idle();
+        drag(width, xOf(width, 2), width.getHeight() / 2f, xOf(width, 1), width.getHeight() / 2f);
+        assertEquals(2, calculator.matrixData.getMatrix1Width());
+        assertEquals(2, calculator.matrixData.getMatrix1Height());
     }
 
     /** Issue 8.3: X = B*A^-1 needs B as wide as A, so A's bars set B's width and leave its height. */
