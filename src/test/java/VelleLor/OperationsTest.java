@@ -216,11 +216,14 @@ public class OperationsTest {
     public void luDecomposition() {
         assertMatrix(m(v(2, 1, 1), v(2, 1, 1), v(4, 3, 2)), solve(LU, m(v(2, 1, 1), v(4, 3, 3), v(8, 7, 9)), null));
         assertShown(2, 1, 1, 0, 1, 1, 0, 0, 2, /* L */ 1, 0, 0, 2, 1, 0, 4, 3, 1);
+        assertTrue(div("sbs").contains("l<sub>2,1</sub> = a<sub>2,1</sub>/ u<sub>1,1</sub> = 4.0/2.0 = 2.0"));
     }
 
     @Test
     public void inverseByMinors() {
         check(m(v(-24, 18, 5), v(20, -15, -4), v(-5, 4, 1)), solve(MINOR_INVERSE, m(v(1, 2, 3), v(0, 1, 4), v(5, 6, 0)), null));
+        // The element of row 2, column 1, whose cofactor takes a minus sign.
+        assertTrue(div("sbs").contains(" [2][1]<br>" + c.getString(R.string.MINS7) + " (-1)<sup>3</sup>* M<sub>2,1</sub>"));
     }
 
     @Test

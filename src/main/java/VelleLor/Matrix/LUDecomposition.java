@@ -102,7 +102,7 @@ public class LUDecomposition implements OperationBehavior {
                 }
                 //текстовое пояснение вычисления элементов первой строки U и первого столбца L
                 mL[0] = "l<sub>" + String.valueOf(i + 1) + "," + String.valueOf(1) + "</sub> = a<sub>" + String.valueOf(i + 1) + ","
-                        + String.valueOf(1) + "</sub>/ u<sub>" + String.valueOf(1) + "," + String.valueOf(i + 1) + "</sub> = " + String.valueOf(m[0].getElement(0, i))
+                        + String.valueOf(1) + "</sub>/ u<sub>" + String.valueOf(1) + "," + String.valueOf(1) + "</sub> = " + String.valueOf(m[0].getElement(0, i))
                         + "/" + String.valueOf(matrixU.getElement(0, 0)) + " = " + String.valueOf(m[0].getElement(0, i) / matrixU.getElement(0, 0));
                 mU[0] = "u<sub>" + String.valueOf(1) + "," + String.valueOf(i + 1) + "</sub> = a<sub>" + String.valueOf(1) + ","
                         + String.valueOf(i + 1) + "</sub> = " + String.valueOf(m[0].getElement(i, 0));
@@ -110,9 +110,9 @@ public class LUDecomposition implements OperationBehavior {
             }
             //блок заполнения матриц
             l.s("<font color=\"#0000FF\"><center><font color=\"#0000FF\"><strong>" + context.getString(R.string.LUS5) + "</center></font></font></strong><br>");
-            mL[0] = "<font color=\"#0000FF\">l<sub>i,j</sub> = (a<sub>i,j</sub> - Σ(k = 1 to j-1) l<sub>i,k</sub> * u<sub>i,k</sub>)/u<sub>j,j</sub> " +
+            mL[0] = "<font color=\"#0000FF\">l<sub>i,j</sub> = (a<sub>i,j</sub> - Σ(k = 1 to j-1) l<sub>i,k</sub> * u<sub>k,j</sub>)/u<sub>j,j</sub> " +
                     " ( i > j)</font><br><br>";
-            mU[0] = "<font color=\"#0000FF\">u<sub>i,j</sub> = a<sub>i,j</sub> - Σ(k = 1 to i-1) l<sub>i,k</sub> * u<sub>i,k</sub> " +
+            mU[0] = "<font color=\"#0000FF\">u<sub>i,j</sub> = a<sub>i,j</sub> - Σ(k = 1 to i-1) l<sub>i,k</sub> * u<sub>k,j</sub> " +
                     " ( i <= j)</font><br>";
             l.s(mU[0] + mL[0]);
             // Row 0 and column 0 are already filled, so both loops start at 1. Row by row, each U
@@ -175,8 +175,8 @@ public class LUDecomposition implements OperationBehavior {
                             mL[1] = "";
                             for (int k = 0; k < j; k++) {
                                 S2 = S2 + matrixL.getElement(k, j) * matrixU.getElement(i, k);
-                                mL[0] = mL[0] + "l<sub>" + String.valueOf(j + 1) + "," + String.valueOf(k + 1) + "</sub>" + " * u" + "<sub>" + String.valueOf(i + 1) + ","
-                                        + String.valueOf(k + 1) + "</sub>";
+                                mL[0] = mL[0] + "l<sub>" + String.valueOf(j + 1) + "," + String.valueOf(k + 1) + "</sub>" + " * u" + "<sub>" + String.valueOf(k + 1) + ","
+                                        + String.valueOf(i + 1) + "</sub>";
                                 mL[1] = mL[1] + String.valueOf(matrixL.getElement(k, j)) + "*" + String.valueOf(matrixU.getElement(i, k));
                                 if (k < j - 1) {
                                     mL[0] = mL[0] + "+";

@@ -76,8 +76,8 @@ public class MinorInverse extends Minor {
 					// filled densely.
 					if(x!=i)n++;
 				}
-				log.s(context.getString(R.string.MINS6)+" ["+String.valueOf(i+1)+"]"+"["+String.valueOf(j+1)+"]<br>");
-				log.s(context.getString(R.string.MINS7)+" (-1)<sup>"+String.valueOf(i)+
+				log.s(context.getString(R.string.MINS6)+" ["+String.valueOf(j+1)+"]"+"["+String.valueOf(i+1)+"]<br>");
+				log.s(context.getString(R.string.MINS7)+" (-1)<sup>"+String.valueOf((j+1)+(i+1))+
 					"</sup>* M<sub>"+String.valueOf(j+1)+","+String.valueOf(i+1)+"</sub>"+context.getString(R.string.MINS8)+"<br>");
 				// This stores the unsigned minor. The sign is applied after the transpose, which
 				// is safe because (-1)^(i+j) is symmetric in i and j.
