@@ -173,6 +173,12 @@ public class OperationsTest {
     @Test
     public void rank() {
         check(m(v(2)), solve(RECTRANG, m(v(1, 2, 3), v(2, 4, 6), v(1, 1, 1)), null));
+        // Issue 18.5: the nonzero 2x2 minor lies where two rows and two columns are cut.
+        check(m(v(2)), solve(RECTRANG, m(v(0, 0, 0, 0), v(0, 0, 0, 0), v(0, 0, 1, 0), v(0, 0, 0, 1)), null));
+        // Solve again on a zero matrix: no minor is nonzero, so the rank is 0, not the last one.
+        data.getMatrix1().clear();
+        data.getResult();
+        check(m(v(0)), result);
     }
 
     @Test
@@ -217,6 +223,9 @@ public class OperationsTest {
         assertMatrix(m(v(2, 1, 1), v(2, 1, 1), v(4, 3, 2)), solve(LU, m(v(2, 1, 1), v(4, 3, 3), v(8, 7, 9)), null));
         assertShown(2, 1, 1, 0, 1, 1, 0, 0, 2, /* L */ 1, 0, 0, 2, 1, 0, 4, 3, 1);
         assertTrue(div("sbs").contains("l<sub>2,1</sub> = a<sub>2,1</sub>/ u<sub>1,1</sub> = 4.0/2.0 = 2.0"));
+        // Issue 18.3: a zero last pivot still gives L and U, with l2,2 = 1.
+        assertMatrix(m(v(1, 2), v(2, 0)), solve(LU, m(v(1, 2), v(2, 4)), null));
+        assertShown(1, 2, 0, 0, /* L */ 1, 0, 2, 1);
     }
 
     @Test
@@ -240,6 +249,9 @@ public class OperationsTest {
         assertEquals(3 - s, r.getElement(2, 2), D);
         // The eigenvalues, then one eigenvector each with its own component set to 1.
         assertShown(3 + s, 3, 3 - s, 1, s - 1, 2 - s, -1, 1, 1, 2 - s, 1 - s, 1);
+        // Issue 18.2: the λ^2 coefficient of a 4x4 sums its 2x2 principal minors.
+        solve(EIGENVALUES, m(v(1, 0, 0, 0), v(0, 2, 0, 0), v(0, 0, 3, 0), v(0, 0, 0, 4)), null);
+        assertTrue(div("sbs").contains("1.0*\u03bb<sup>4</sup>-10.0*\u03bb<sup>3</sup>+35.0*\u03bb<sup>2</sup>-50.0*\u03bb<sup>1</sup>+24.0"));
     }
 
     /** Issue 5.6: the eigenvectors threw a NullPointerException after the eigenvalues. */
@@ -273,6 +285,9 @@ public class OperationsTest {
     public void angle() {
         assertMatrix(m(v(Math.PI / 4)), solve(ANGLE, m(v(1, 0)), m(v(1, 1))));
         assertShown(Math.PI / 4, 45);
+        // Issue 18.9: parallel vectors whose float products pass 1, and short vectors.
+        assertMatrix(m(v(0)), solve(ANGLE, m(v(0.1, 0.2)), m(v(0.1, 0.2))));
+        assertMatrix(m(v(Math.PI / 2)), solve(ANGLE, m(v(0.001, 0)), m(v(0, 0.001))));
     }
 
     @Test
@@ -284,6 +299,9 @@ public class OperationsTest {
     public void choleskyDecomposition() {
         assertMatrix(m(v(2, 0, 0), v(6, 1, 0), v(-8, 5, 3)),
                 new CholeskyDecomposition().calc(new Matrix(m(v(4, 12, -16), v(12, 37, -43), v(-16, -43, 98)))));
+        // Issue 18.7: a matrix made from a 2x2 array takes a 3x3 one.
+        Matrix grown = new Matrix(m(v(4, 2), v(2, 3))).copy(new Matrix(m(v(4, 12, -16), v(12, 37, -43), v(-16, -43, 98))));
+        assertMatrix(m(v(2, 0, 0), v(6, 1, 0), v(-8, 5, 3)), new CholeskyDecomposition().calc(grown));
     }
 
     @Test
@@ -314,7 +332,7 @@ public class OperationsTest {
         assertRefused(R.string.GIS2, AXB, a, b);
         assertRefused(R.string.MINS10, MINOR_INVERSE, a, null);
         assertRefused(R.string.SKS7, SLAU_KRAMER, a, b);
-        assertRefused(R.string.LUS4, LU, a, null);
+        assertRefused(R.string.LUS4, LU, m(v(0, 1), v(1, 1)), null);
         assertRefused(R.string.EVS3, EIGENVALUES, a, null);
         solve(ANGLE, m(v(0, 0, 0)), m(v(1, 2, 3)));
         assertTrue(div("res").contains(c.getString(R.string.EI)));

@@ -296,18 +296,19 @@ public class Eigenvalues implements OperationBehavior {
                 float sum = 0;
                 int n;
 
-                 // Middle coefficients sum the minors obtained by deleting one row and the
-                 // matching column, with the sign (-1)^i.
-                 for (int k = 0; k < m.getHeight(); k++) {
+                 // Middle coefficients sum the principal minors of size n-i, with the sign
+                 // (-1)^i. Each bit of k keeps one row and the matching column.
+                 for (int k = 0; k < (1 << m.getHeight()); k++) {
+                     if (Integer.bitCount(k) != tmp.getHeight()) continue;
                      n = 0;
                      for (int x = 0; x < m.getWidth(); x++) {
                          for (int j = 0, y = 0; y < m.getWidth(); y++) {
-                             if( (y != k) & (x != k)){
+                             if( ((k >> y & 1) == 1) & ((k >> x & 1) == 1)){
                                  tmp.setElement(n, j, m.getElement(x, y));
                                  j++;
                              }
                          }
-                         if(x != k) n++;
+                         if((k >> x & 1) == 1) n++;
                      }
                      sum += minor.calc(tmp).getElement(0, 0);
                  }

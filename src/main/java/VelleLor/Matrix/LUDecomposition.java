@@ -85,13 +85,12 @@ public class LUDecomposition implements OperationBehavior {
             //вычисление первой строки U и первого столбца L; при U(1,1) = 0 разложение невозможно
             l.s(context.getString(R.string.LUS2) + "<br><br>");
             for (int i = 0; i < matrixL.getWidth(); i++) {
-                // On i = 0 the division is done even when U(1,1) is zero, so L(1,1) may become NaN
-                // before the check on the next pass returns null. A 1x1 matrix never reaches that
-                // check.
+                // On i = 0 no division is needed: L(1,1) is 1 by definition, even when U(1,1) is
+                // zero. A zero U(1,1) stops the next pass, and a 1x1 matrix never reaches it.
                 if ((i < 1) | (matrixU.getElement(0, 0) != 0)) {
                     //первая строка U совпадает с первой строкой A, первый столбец L делится на U(1,1)
                     matrixU.setElement(i, 0, m[0].getElement(i, 0));
-                    matrixL.setElement(0, i, m[0].getElement(0, i) / matrixU.getElement(0, 0));
+                    matrixL.setElement(0, i, i < 1 ? 1 : m[0].getElement(0, i) / matrixU.getElement(0, 0));
                 } else {
                     //если U(1,1) равен 0, разложение невозможно
                     l.onR();
@@ -103,7 +102,7 @@ public class LUDecomposition implements OperationBehavior {
                 //текстовое пояснение вычисления элементов первой строки U и первого столбца L
                 mL[0] = "l<sub>" + String.valueOf(i + 1) + "," + String.valueOf(1) + "</sub> = a<sub>" + String.valueOf(i + 1) + ","
                         + String.valueOf(1) + "</sub>/ u<sub>" + String.valueOf(1) + "," + String.valueOf(1) + "</sub> = " + String.valueOf(m[0].getElement(0, i))
-                        + "/" + String.valueOf(matrixU.getElement(0, 0)) + " = " + String.valueOf(m[0].getElement(0, i) / matrixU.getElement(0, 0));
+                        + "/" + String.valueOf(matrixU.getElement(0, 0)) + " = " + String.valueOf(matrixL.getElement(0, i));
                 mU[0] = "u<sub>" + String.valueOf(1) + "," + String.valueOf(i + 1) + "</sub> = a<sub>" + String.valueOf(1) + ","
                         + String.valueOf(i + 1) + "</sub> = " + String.valueOf(m[0].getElement(i, 0));
                 l.s(mU[0] + "<br>" + mL[0] + "<br><br>");
@@ -169,8 +168,11 @@ public class LUDecomposition implements OperationBehavior {
                                 + ") = " + String.valueOf(matrixU.getElement(j, i)) + "<br>");
                         // On the diagonal the L branch also runs and writes (A(i,i) - S2)/U(i,i)
                         // into L(i,i), and the pivot check here catches a U(i,i) that has just
-                        // come out as zero.
-                        if (i == j) {
+                        // come out as zero. In the last row a zero U(n,n) ends nothing: L(n,n) is
+                        // 1 by definition.
+                        if (i == j && matrixU.getElement(j, j) == 0 && j == matrixU.getWidth() - 1) {
+                            matrixL.setElement(j, i, 1);
+                        } else if (i == j) {
                             mL[0] = "";
                             mL[1] = "";
                             for (int k = 0; k < j; k++) {

@@ -42,6 +42,8 @@ public class RectRang extends Determinate implements OperationBehavior {
 				+"</center></font></font></strong><br>");
 		result=new Matrix();
 		result.setMatrix(1, 1);
+		// The operation object is reused on every Solve, so the rank starts at 0 each time.
+		rank=0;
 
 		
 		// Logging is narrowed so the determinant steps of each minor are not printed in full.
@@ -52,14 +54,15 @@ public class RectRang extends Determinate implements OperationBehavior {
 		{
 
 			log.s("<font color=\"#0000FF\"><center><font color=\"#0000FF\">"+context.getString(R.string.RS2)+"</center></font></font><br>");
-			// k is how many rows and columns are cut; each trial removes row i and column j and
-			// tests the remaining minor.
+			// k is how many rows and columns are cut; each trial removes the rows set in the bits
+			// of i and the columns set in the bits of j, k of each, and tests the remaining minor.
 			for(int k=1;k<args[0].getWidth();k++)
 			{
-				for(int i=0;i<args[0].getHeight();i++)
+				for(int i=0;i<(1<<args[0].getHeight());i++)
 				{
-					for(int j=0;j<args[0].getWidth();j++)
+					for(int j=0;j<(1<<args[0].getWidth());j++)
 						{
+										if(Integer.bitCount(i)!=k|Integer.bitCount(j)!=k) continue;
 										Matrix tmp=new Matrix();
 										tmp.setMatrix(args[0].getHeight()-k, args[0].getWidth()-k);
 										if(tmp.getWidth()>1)
@@ -69,30 +72,30 @@ public class RectRang extends Determinate implements OperationBehavior {
 											{
 												int m=0;
 												for(int y=0;y<args[0].getHeight();y++)
-													if(y!=i&x!=j)
+													if(((i>>y&1)==0)&((j>>x&1)==0))
 													{
 													tmp.setElement(n, m, args[0].getElement(x, y));
 													m++;
 													}	
-												if(x!=j)n++;
+												if((j>>x&1)==0)n++;
 											}
 										}else
 										{
-											// For a 1x1 trial, the single element at (i, j) is
+											// For a 1x1 trial, the single element left uncut is
 											// used.
-											tmp.setElement(0, 0, args[0].getElement(i, j));
+											tmp.setElement(0, 0, args[0].getElement(Integer.numberOfTrailingZeros(~j), Integer.numberOfTrailingZeros(~i)));
 										}
 										log.s(log.table(tmp, "matrix"));
 										if(!(minor.getMinor(tmp)==0))
 										{
 											log.s("<font color=\"#0000FF\"><center><font color=\"#0000FF\">"+context.getString(R.string.RS4)+"</center></font></font><br>");
 											// The first nonzero minor sets the rank to its size.
-											// Setting k, i and j to the width ends all three
-											// loops.
+											// Setting k to the width and i and j past their last
+											// bit sets ends all three loops.
 											rank=tmp.getWidth();
 											k=args[0].getWidth();
-											i=k;
-											j=k;
+											i=1<<k;
+											j=i;
 										}else{
 											log.s("<font color=\"#0000FF\"><center><font color=\"#0000FF\">"+context.getString(R.string.RS3)+"</center></font></font><br>");
 										}

@@ -83,8 +83,9 @@ public class Matrix {
         if (matrix==null){
             matrix = new float[SIZE][SIZE];
         }
-        // Storage is only replaced for sizes above SIZE, and the new array holds only zeros.
-        if (width>SIZE | height>SIZE){
+        // Storage is only replaced when it is too small for the new size, as for sizes above SIZE
+        // or an array given to the constructor, and the new array holds only zeros.
+        if (width>matrix.length | height>matrix[0].length){
             matrix = new float[width][height];
         }
         this.height = height;

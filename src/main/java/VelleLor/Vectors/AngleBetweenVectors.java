@@ -11,6 +11,8 @@ import seldador.edu.tools.HLog;
 import seldador.edu.tools.M;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
+import java.math.RoundingMode;
 
 /**
  * Computes the angle in radians between two row vectors a and b, stored in a 1x1 result.
@@ -86,11 +88,12 @@ public class AngleBetweenVectors implements OperationBehavior {
                     String.valueOf(moduleB) +
                     "</center></font><br>");
 
-            // The product of the moduli is rounded to 5 decimals. Rounding can push |scal/mult|
-            // just over 1, where acos returns NaN.
-            double mult = new BigDecimal(moduleA*moduleB).setScale(5,BigDecimal.ROUND_HALF_EVEN).doubleValue();
+            // The product of the moduli is rounded to 7 significant digits, so short vectors keep
+            // a nonzero product. Rounding can still push |scal/mult| just over 1, so the cosine is
+            // held within [-1, 1], where acos is defined.
+            double mult = new BigDecimal(moduleA*moduleB).round(new MathContext(7, RoundingMode.HALF_EVEN)).doubleValue();
 
-            double alpha = new BigDecimal(Math.acos(scal/mult)).setScale(5,BigDecimal.ROUND_HALF_EVEN).doubleValue();
+            double alpha = new BigDecimal(Math.acos(Math.max(-1, Math.min(1, scal/mult)))).setScale(5,BigDecimal.ROUND_HALF_EVEN).doubleValue();
 
             logger.s("<font color=\"#0000FF\"><center>" +
                     " alpha = arccos( " +

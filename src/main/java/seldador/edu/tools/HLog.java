@@ -226,10 +226,11 @@ public class HLog {
         // to 1235, and the result is 1.235.
         decimal  = (int) Math.pow(10, decimal);
         d  = d * decimal;
-        // Negative values have a negative fraction, so they are always truncated toward zero and
-        // never rounded.
+        // A negative value has a negative fraction, and rounds away from zero the same way.
         if ((d-(int)(float)d)>=0.5f)
             d += 1;
+        else if ((d-(int)(float)d)<=-0.5f)
+            d -= 1;
         return (float)(int)(float) d / decimal;
     }
     public static String sRound(Float d, int decimal) {

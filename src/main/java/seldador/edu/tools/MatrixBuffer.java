@@ -33,6 +33,7 @@ public class MatrixBuffer {
             cursor.moveToPosition(i);
             this.add(new Matrix(cursor.getString(cursor.getColumnIndex("matrix"))), cursor.getString(cursor.getColumnIndex("timeinmillis")));
         }
+        cursor.close();
     }
 
     public static MatrixBuffer getInstance(){
@@ -58,8 +59,8 @@ public class MatrixBuffer {
     }
 
     public Matrix get(int pos){
-        // A position below 6 but at or past the current size still throws.
-        return (pos<MAX_SIZE & pos>-1)? queue.get(pos): null;
+        // A position past the current size gives null, as one past 6 does.
+        return (pos<queue.size() & pos>-1)? queue.get(pos): null;
     }
 
 

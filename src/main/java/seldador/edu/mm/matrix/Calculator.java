@@ -160,6 +160,7 @@ public class Calculator extends SlidingFragmentActivity {
 			for (String line; (line = reader.readLine()) != null;) {
 				total.append(line);
 			}
+			reader.close();
 			HLog.getInstance().loadSource(total.toString());
 		} catch (IOException e) {
 
@@ -730,6 +731,7 @@ public class Calculator extends SlidingFragmentActivity {
 				try {
 					istr = assetManager.open("code.phl");
 					bitmap = BitmapFactory.decodeStream(istr);
+					istr.close();
 				} catch (IOException e) {
 
 				}
@@ -905,6 +907,7 @@ public class Calculator extends SlidingFragmentActivity {
 										}
 									}).show();
 				}
+				matrices.close();
 
 			}
 

@@ -4,6 +4,7 @@ import VelleLor.System.Matrix;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -32,8 +33,15 @@ public class BufferAdapter extends BaseAdapter implements View.OnClickListener {
         context = cntx;
         this.dialog = dialog;
         database = LocalDatabase.getInstance(context);
-        // The cursor is read once, so rows written to the database later are not shown.
+        // The cursor is read once, so rows written to the database later are not shown. It is
+        // closed with the dialog.
         cursor = database.getMatrix(-1);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                cursor.close();
+            }
+        });
     }
 
     @Override
@@ -71,7 +79,7 @@ public class BufferAdapter extends BaseAdapter implements View.OnClickListener {
         TextView textView =(TextView) item_layout.findViewById(R.id.textView);
         String timeinmillis = cursor.getString(cursor.getColumnIndex("timeinmillis"));
         // timeinmillis is stored as text and parsed back to a long for display.
-        String date =( new SimpleDateFormat("dd-MMM-yyyy hh:mm:ss")).format(new Date(Long.valueOf(timeinmillis)));
+        String date =( new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss")).format(new Date(Long.valueOf(timeinmillis)));
         textView.setText(date);
         Button btn = (Button) item_layout.findViewById(R.id.buttonA);
         // Two resource ids are reused as tag keys: one holds the slot marker, the other holds the

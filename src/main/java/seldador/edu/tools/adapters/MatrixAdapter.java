@@ -190,7 +190,7 @@ public class MatrixAdapter extends BaseAdapter {
                             // rounds to 4 decimals.
                             for (int i = 0; i < res.length - 1; i++)
                                 res[0] = res[0] / res[i + 1];
-                            matrix.setMatrixElement(pos, (float) Math.round(res[0] * 10000) / 10000f);
+                            matrix.setMatrixElement(pos, (float) Math.round(res[0] * 10000d) / 10000f);
                         }
                         catch (Exception re)
                         {
