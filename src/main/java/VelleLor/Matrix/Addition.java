@@ -13,7 +13,7 @@ import seldador.edu.tools.M;
 
 /**
  * Adds two matrices of equal size element by element and writes every step to the HTML log. On a
- * size mismatch it returns null after Exeptions.e(0).
+ * size mismatch it returns null after Exeptions.e(Exeptions.DIFFRENT_SIZES).
  */
 public class Addition implements OperationBehavior{
 
@@ -73,7 +73,7 @@ public class Addition implements OperationBehavior{
 
             } else {
                 // Only the error is reported here; result is still null and is returned as null.
-                Exeptions.e(0);
+                Exeptions.e(Exeptions.DIFFRENT_SIZES);
             }
         }
 

@@ -70,7 +70,7 @@ public class Determinate implements OperationBehavior {
 
             log.r("<font color=\"#0000FF\"><center><font color=\"#0000FF\">|A|</font> = " + String.valueOf(determinate));
         } else {
-            Exeptions.e(1);
+            Exeptions.e(Exeptions.NOT_SQUARE);
             return null;
         }
 
@@ -208,7 +208,7 @@ public class Determinate implements OperationBehavior {
                 }
             }
         }else {
-            Exeptions.e(1);
+            Exeptions.e(Exeptions.NOT_SQUARE);
             return null;
         }
 

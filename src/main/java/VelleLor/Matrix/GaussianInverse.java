@@ -53,8 +53,8 @@ public class GaussianInverse extends Determinate implements OperationBehavior {
                 l.r("<font color=\"#0000FF\"><center><font color=\"#FF0000\"><strong>" + context.getString(R.string.GIS2) + "</center></font></font></strong><br>");
             }
         } else {
-            // A non-square input shows error 1 and returns null; calc never throws for it.
-            Exeptions.e(1);
+            // A non-square input shows NOT_SQUARE and returns null; calc never throws for it.
+            Exeptions.e(Exeptions.NOT_SQUARE);
         }
         return matrix;
     }

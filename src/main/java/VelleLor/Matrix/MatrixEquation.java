@@ -59,11 +59,11 @@ public class MatrixEquation implements OperationBehavior {
                     l.r(l.table(result, "matrix"));
                 }
             } else {
-                // Error 2 means the sizes do not match. In both error cases null is returned.
-                Exeptions.e(2);
+                // The sizes do not match. In both error cases null is returned.
+                Exeptions.e(Exeptions.UNMUTIPLIEDABLE);
             }
         } else {
-            Exeptions.e(1);
+            Exeptions.e(Exeptions.NOT_SQUARE);
         }
         return result;
     }

@@ -59,10 +59,10 @@ public class MatrixEquationSecondType implements OperationBehavior {
                     l.on();
                 }
             } else {
-                Exeptions.e(2);
+                Exeptions.e(Exeptions.UNMUTIPLIEDABLE);
             }
         } else {
-            Exeptions.e(1);
+            Exeptions.e(Exeptions.NOT_SQUARE);
         }
         return result;
     }

@@ -68,7 +68,7 @@ public class MatrixPower implements OperationBehavior {
             }
             return result;
         } else {
-            Exeptions.e(1);
+            Exeptions.e(Exeptions.NOT_SQUARE);
             return null;
         }
     }

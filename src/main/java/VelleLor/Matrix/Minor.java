@@ -26,7 +26,7 @@ public class Minor implements OperationBehavior{
 	
 	@Override
 	public Matrix calc(Matrix... args) {
-		// Only square input is accepted; otherwise error code 1 is raised and null is returned.
+		// Only square input is accepted; otherwise NOT_SQUARE is raised and null is returned.
 		if(args[0].getHeight()==args[0].getWidth())
 		{
 			log.i("<font color=\"#0000FF\"><strong>"+context.getString(R.string.CO)+"</strong></font>"+context.getString(R.string.MIS1));
@@ -43,7 +43,7 @@ public class Minor implements OperationBehavior{
 			return result;
 		}
 		else {
-			Exeptions.e(1);
+			Exeptions.e(Exeptions.NOT_SQUARE);
 			return null;
 		}
 	}

@@ -22,7 +22,7 @@ public class MinorInverse extends Minor {
 		/*Обратную матрицу можно найти только для квадратных матриц*/
 		if(args[0].getHeight()!=args[0].getWidth())
 		{
-			Exeptions.e(1);
+			Exeptions.e(Exeptions.NOT_SQUARE);
 			return null;
 		}
 	    HLog log=HLog.getInstance();

@@ -23,7 +23,7 @@ public class Multiplication implements OperationBehavior {
 		/*Проверяем умножаемые матрицы по размеру*/
 		if(args[0]==null||args[1]==null||args[0].getWidth()!=args[1].getHeight())
 		{
-			Exeptions.e(2);
+			Exeptions.e(Exeptions.UNMUTIPLIEDABLE);
 			return null;
 		}
 		

@@ -31,7 +31,7 @@ public class RectRang extends Determinate implements OperationBehavior {
 		/*Ранг может быть найден значением минора лишь  квадратной матрицы!*/
 		if(col!=row)
 		{
-			Exeptions.e(1);
+			Exeptions.e(Exeptions.NOT_SQUARE);
 			return null;
 		}
 		HLog log=HLog.getInstance();

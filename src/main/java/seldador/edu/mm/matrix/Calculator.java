@@ -63,7 +63,7 @@ import java.io.StringWriter;
 
 public class Calculator extends SlidingFragmentActivity {
 
-	int curOperation = 1;
+	int curOperation = MatrixData.ADDITION;
 	public static String PACKAGE_NAME;
 
 	public static final int LEFT_KEYBOARD = 1;
@@ -138,7 +138,7 @@ public class Calculator extends SlidingFragmentActivity {
 		// MatrixData has to exist before initUI(). normalState() has to run after it, because it
 		// needs the seek bars and layouts that initUI() finds.
 		matrixData = MatrixData.getInstance(this);
-		matrixData.setOperation(1);
+		matrixData.setOperation(MatrixData.ADDITION);
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		initLog();
@@ -342,7 +342,7 @@ public class Calculator extends SlidingFragmentActivity {
 		switch (curOperation) {
 			// Both matrices mirror each other, so a change on either side sets the same dimension
 			// on the other.
-			case 1:
+			case MatrixData.ADDITION:
 				if (m1h != -1)
 					matrixData.setMatrix2Size(matrixData.getMatrix2Width(),
 							6 - m1h);
@@ -358,7 +358,7 @@ public class Calculator extends SlidingFragmentActivity {
 				break;
 			// Matrix 1 is kept square: a height change also becomes its width, and a width change
 			// also becomes its height.
-			case 2:
+			case MatrixData.GAUSSIAN_INVERSE:
 				if (m1h != -1)
 					matrixData.setMatrix1Size(
 							6 - m1h,
@@ -368,7 +368,7 @@ public class Calculator extends SlidingFragmentActivity {
 				break;
 			// Matrix 2's height follows matrix 1's width, and matrix 1's width follows matrix 2's
 			// height.
-			case 3:
+			case MatrixData.MULTIPLICATION:
 				if (m1w != -1)
 					matrixData.setMatrix2Size(matrixData.getMatrix2Width(), m1w);
 				if (m2h != -1)
@@ -376,7 +376,7 @@ public class Calculator extends SlidingFragmentActivity {
 							6 - m2h,
 							matrixData.getMatrix1Height());
 				break;
-			case 6:
+			case MatrixData.DETERMINATE:
 				if (m1h != -1)
 					matrixData.setMatrix1Size(
 							6 - m1h,
@@ -384,7 +384,7 @@ public class Calculator extends SlidingFragmentActivity {
 				if (m1w != -1)
 					matrixData.setMatrix1Size(matrixData.getMatrix1Width(), m1w);
 				break;
-			case 7:
+			case MatrixData.RECTRANG:
 				if (m1h != -1)
 					matrixData.setMatrix1Size(
 							6 - m1h,
@@ -392,7 +392,7 @@ public class Calculator extends SlidingFragmentActivity {
 				if (m1w != -1)
 					matrixData.setMatrix1Size(matrixData.getMatrix1Width(), m1w);
 				break;
-			case 8:
+			case MatrixData.MINOR:
 				if (m1h != -1)
 					matrixData.setMatrix1Size(
 							6 - m1h,
@@ -402,7 +402,7 @@ public class Calculator extends SlidingFragmentActivity {
 				break;
 			// Matrix 1 is kept square and matrix 2's height tracks its size. Dragging matrix 2's
 			// height resizes matrix 1 to that square.
-			case 9:
+			case MatrixData.SLAU_GAUSS:
 				if (m1h != -1) {
 					matrixData.setMatrix1Size(6 - m1h,
 							matrixData.getMatrix1Height());
@@ -417,7 +417,7 @@ public class Calculator extends SlidingFragmentActivity {
 					matrixData.setMatrix1Size(6 - m2h,
 							6 - m2h);
 				break;
-			case 10:
+			case MatrixData.SLAU_KRAMER:
 				if (m1h != -1) {
 					matrixData.setMatrix1Size(6 - m1h,
 							matrixData.getMatrix1Height());
@@ -432,7 +432,7 @@ public class Calculator extends SlidingFragmentActivity {
 					matrixData.setMatrix1Size(6 - m2h,
 							6 - m2h);
 				break;
-			case 11:
+			case MatrixData.AXB:
 				if (m1h != -1) {
 					matrixData.setMatrix1Size(6 - m1h,
 							matrixData.getMatrix1Height());
@@ -449,7 +449,7 @@ public class Calculator extends SlidingFragmentActivity {
 				break;
 			// Matrix 1 is kept square and matrix 2's width follows it. Matrix 2's width bar sets
 			// matrix 1 to a square of that width.
-			case 12:
+			case MatrixData.XAB:
 				if (m1h != -1) {
 					matrixData.setMatrix1Size(6 - m1h,
 							matrixData.getMatrix1Height());
@@ -463,22 +463,22 @@ public class Calculator extends SlidingFragmentActivity {
 				if (m2w != -1)
 					matrixData.setMatrix1Size(m2w, m2w);
 				break;
-			case 13:
-			case 14:
+			case MatrixData.LU:
+			case MatrixData.MINOR_INVERSE:
 				if (m1h != -1)
 					matrixData.setMatrix1Size(6 - m1h,
 							matrixData.getMatrix1Height());
 				if (m1w != -1)
 					matrixData.setMatrix1Size(matrixData.getMatrix1Width(), m1w);
 				break;
-			case 15:
+			case MatrixData.MATRIX_POWER:
 				if (m1h != -1)
 					matrixData.setMatrix1Size(6 - m1h,
 							matrixData.getMatrix1Height());
 				if (m1w != -1)
 					matrixData.setMatrix1Size(matrixData.getMatrix1Width(), m1w);
 				break;
-			case 16:
+			case MatrixData.EIGENVALUES:
 				if (m1h != -1)
 					matrixData.setMatrix1Size(6 - m1h,
 							matrixData.getMatrix1Height());
@@ -487,7 +487,7 @@ public class Calculator extends SlidingFragmentActivity {
 				break;
 			// Both widths are kept equal and at least 2. A width of 1 on either side forces both
 			// matrices to width 2.
-			case 18:
+			case MatrixData.SCALAR_MULTIPLICATION:
 				if (m1w != -1) {
 					if (m1w > 1)
 						matrixData
@@ -508,14 +508,14 @@ public class Calculator extends SlidingFragmentActivity {
 				}
 				break;
 			// Matrix 1's width may not drop below 2.
-			case 19:
+			case MatrixData.MODULE:
 				if (m1w != -1) {
 					if (m1w < 2)
 						matrixData.setMatrix1Size(2, matrixData.getMatrix1Height());
 				}
 				break;
 
-			case 21:
+			case MatrixData.ANGLE:
 				if (m1w != -1) {
 					if (m1w > 1)
 						matrixData.setMatrix2Size(m1w, matrixData.getMatrix2Height());
@@ -535,7 +535,7 @@ public class Calculator extends SlidingFragmentActivity {
 				}
 				break;
 
-			case 22:
+			case MatrixData.VECTOR_BY_POINTS:
 				if (m1w != -1) {
 					if (m1w > 1)
 						matrixData.setMatrix2Size(m1w, matrixData.getMatrix2Height());
@@ -1068,10 +1068,10 @@ public class Calculator extends SlidingFragmentActivity {
 		normalState();
 		switch (methodName) {
 
-			case 2:
+			case MatrixData.GAUSSIAN_INVERSE:
 				matrix2Layout.setVisibility(View.INVISIBLE);
 				break;
-			case 4:
+			case MatrixData.MULTIPLICATION_BY_NUMBER:
 				// Matrix 2 becomes a single value with its bars hidden. Height progress 5 means
 				// height 1.
 				matrixData.getMatrix2().setMatrix(1, 1);
@@ -1080,19 +1080,19 @@ public class Calculator extends SlidingFragmentActivity {
 				heightMatrix2Seek.setVisibility(View.INVISIBLE);
 				widthMatrix2Seek.setVisibility(View.INVISIBLE);
 				break;
-			case 5:
+			case MatrixData.TRANSPOSE:
 				matrix2Layout.setVisibility(View.INVISIBLE);
 				break;
-			case 6:
+			case MatrixData.DETERMINATE:
 				matrix2Layout.setVisibility(View.INVISIBLE);
 				break;
-			case 7:
+			case MatrixData.RECTRANG:
 				matrix2Layout.setVisibility(View.INVISIBLE);
 				break;
-			case 8:
+			case MatrixData.MINOR:
 				matrix2Layout.setVisibility(View.INVISIBLE);
 				break;
-			case 9:
+			case MatrixData.SLAU_GAUSS:
 			 // Matrix 2 becomes a single column. Height progress 3 means 3 rows, and the width bar
 			 // is hidden.
 			 matrixData.getMatrix2().setMatrix(1, 3);
@@ -1101,29 +1101,29 @@ public class Calculator extends SlidingFragmentActivity {
 			 widthMatrix2Seek.setProgress(1);
 			 widthMatrix2Seek.setVisibility(View.INVISIBLE);
 				break;
-			case 10:
+			case MatrixData.SLAU_KRAMER:
 				matrixData.getMatrix2().setMatrix(1, 3);
 				heightMatrix2Seek.setProgressAndThumb(3);
 				widthMatrix2Seek.setProgress(1);
 				widthMatrix2Seek.setVisibility(View.INVISIBLE);
 				break;
-			case 13:
+			case MatrixData.LU:
 				matrix2Layout.setVisibility(View.INVISIBLE);
 			 break;
-			case 14:
+			case MatrixData.MINOR_INVERSE:
 				matrix2Layout.setVisibility(View.INVISIBLE);
 				break;
-			case 15:
+			case MatrixData.MATRIX_POWER:
 				matrixData.getMatrix2().setMatrix(1, 1);
 				heightMatrix2Seek.setProgressAndThumb(5);
 				widthMatrix2Seek.setProgress(1);
 				heightMatrix2Seek.setVisibility(View.INVISIBLE);
 				widthMatrix2Seek.setVisibility(View.INVISIBLE);
 				break;
-			case 16:
+			case MatrixData.EIGENVALUES:
 				matrix2Layout.setVisibility(View.INVISIBLE);
 				break;
-			case 18:
+			case MatrixData.SCALAR_MULTIPLICATION:
 				// Matrix heights are fixed at 1 and only the widths stay adjustable.
 				matrixData.getMatrix1().setMatrix(3, 1);
 				matrixData.getMatrix2().setMatrix(3, 1);
@@ -1131,13 +1131,13 @@ public class Calculator extends SlidingFragmentActivity {
 				heightMatrix2Seek.setVisibility(View.INVISIBLE);
 			 break;
 
-			case 19:
+			case MatrixData.MODULE:
 				matrixData.getMatrix1().setMatrix(3, 1);
 				matrix2Layout.setVisibility(View.INVISIBLE);
 				heightMatrix1Seek.setVisibility(View.INVISIBLE);
 				break;
 
-			case 20:
+			case MatrixData.VECTOR_MULTIPLICATION:
 				matrixData.getMatrix1().setMatrix(3, 1);
 				matrixData.getMatrix2().setMatrix(3, 1);
 				heightMatrix1Seek.setVisibility(View.INVISIBLE);
@@ -1146,14 +1146,14 @@ public class Calculator extends SlidingFragmentActivity {
 				widthMatrix2Seek.setVisibility(View.INVISIBLE);
 				break;
 
-			case 21:
+			case MatrixData.ANGLE:
 				matrixData.getMatrix1().setMatrix(3, 1);
 				matrixData.getMatrix2().setMatrix(3, 1);
 				heightMatrix1Seek.setVisibility(View.INVISIBLE);
 				heightMatrix2Seek.setVisibility(View.INVISIBLE);
 				break;
 
-			case 22:
+			case MatrixData.VECTOR_BY_POINTS:
 				matrixData.getMatrix1().setMatrix(3, 1);
 				matrixData.getMatrix2().setMatrix(3, 1);
 				heightMatrix2Seek.setVisibility(View.INVISIBLE);

@@ -51,7 +51,7 @@ public class MatrixAdapter extends BaseAdapter {
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_UP: {
                     view.requestFocus();
-                    Calculator.keyboardState(2);
+                    Calculator.keyboardState(Calculator.RIGHT_KEYBOARD);
                     break;
                 }
             }
@@ -67,7 +67,7 @@ public class MatrixAdapter extends BaseAdapter {
             switch (motionEvent.getAction()) {
                 case MotionEvent.ACTION_UP: {
                     view.requestFocus();
-                    Calculator.keyboardState(1);
+                    Calculator.keyboardState(Calculator.LEFT_KEYBOARD);
                     break;
                 }
             }
