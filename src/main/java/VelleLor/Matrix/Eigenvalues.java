@@ -164,7 +164,7 @@ public class Eigenvalues implements OperationBehavior {
         for ( i = source.getHeight(); i > 0; i--) {
             // Coefficients are printed from the highest power down, ending with A[0] as the
             // constant term.
-            polinom += new String(String.valueOf((A.getElement(0, i ) + "*\u03bb" + "<sup>" + String.valueOf(i) + "</sup>")) + "+");
+            polinom += A.getElement(0, i) + "*\u03bb" + "<sup>" + String.valueOf(i) + "</sup>" + "+";
         }
         polinom += A.getElement(0, 0);
 

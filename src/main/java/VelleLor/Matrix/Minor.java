@@ -67,9 +67,9 @@ public class Minor implements OperationBehavior{
 			 log.s(context.getString(R.string.MIS3)+"<br>");
 			// For example, rows [1,2] and [3,4] give 1*4-2*3 = -2.
 			sum=(m.getElement(0, 0)*m.getElement(1, 1)-m.getElement(1, 0)*m.getElement(0, 1));
-			String res=new String(String.valueOf(m.getElement(0, 0))+"*"+String.valueOf(m.getElement(1, 1))
+			String res=String.valueOf(m.getElement(0, 0))+"*"+String.valueOf(m.getElement(1, 1))
 					+"-"
-					+String.valueOf(m.getElement(1, 0))+"*"+String.valueOf(m.getElement(0, 1)));
+					+String.valueOf(m.getElement(1, 0))+"*"+String.valueOf(m.getElement(0, 1));
 			// A negative second product would print as "--", so it is shown as "+".
 			res=res.replace("--", "+");
 			log.s(res+"="+String.valueOf(sum)+"<br>");

@@ -34,8 +34,6 @@ public class Multiplication implements OperationBehavior {
 		log.i(log.table(args[0], "matrix"));
 		log.i("<font color=\"#0000FF\"><center><font color=\"#0000FF\"><strong>"+context.getString(R.string.MB)+"</center></font></font></strong>");
 		log.i(log.table(args[1], "matrix"));
-		String tmp=new String();
-		String tmp2=new String();
 		result=new Matrix();
 		// setMatrix takes width first: the result is B's width wide and A's height tall. For
 		// example, 2x3 times 3x4 gives 2 rows by 4 columns.

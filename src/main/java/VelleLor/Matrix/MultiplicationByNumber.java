@@ -29,7 +29,6 @@ public class MultiplicationByNumber implements OperationBehavior {
 		log.i(log.table(args[0], "matrix"));
 		log.i("<font color=\"#0000FF\"><center><font color=\"#0000FF\"><strong>b = </font></strong>"+
 		String.valueOf(args[1].getElement(0, 0)+"</center></font>"));
-		String tmp=new String();
 		result=new Matrix();
 		// Label slots run row-major; for a 3-wide matrix, row 1, column 2 goes to index 1*3+2 = 5.
 		String cArray[]=new String[args[0].getHeight()*args[0].getWidth()];

@@ -133,14 +133,14 @@ public class Matrix {
         if (((column<getWidth())&(column>-1))&((row< getHeight())&(row>-1))){
             return matrix[column][row];
         } else {
-            return (float) 0;
+            return 0;
         }
     }
 
     public void clear(){
         for (int i=0; i<getWidth(); i++){
             for (int j=0; j<getHeight(); j++){
-                setElement(i, j, (float) 0);
+                setElement(i, j, 0);
             }
         }
     }

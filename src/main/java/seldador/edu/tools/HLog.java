@@ -132,20 +132,17 @@ public class HLog {
     public void s(String text) {
         // The non-short-circuit & has the same result here because both sides are plain booleans.
         if (!globalSilence & sbs){
-            String div = STEP_BY_STEP;
-            add(div, text);
+            add(STEP_BY_STEP, text);
         }
     }
     public void r(String text) {
         if (!globalSilence & res) {
-            String div = RESULT;
-            add(div, text);
+            add(RESULT, text);
         }
     }
     public void i(String text) {
         if (!globalSilence & turn){
-            String div = INPUT;
-            add(div, text);
+            add(INPUT, text);
         }
     }
     // Inserts text before the closing tag of every div with the given id

@@ -869,9 +869,6 @@ public class Calculator extends SlidingFragmentActivity {
 					int width = (int) getResources().getDimension(R.dimen.buffer_width);
 					window.setLayout(width, LayoutParams.WRAP_CONTENT);
 
-					LayoutInflater mInflater = (LayoutInflater) getSystemService(
-							Context.LAYOUT_INFLATER_SERVICE);
-
 					View layoutBuffer = mInflater.inflate(R.layout.bufferlist,
 							null);
 					ListView list = (ListView) layoutBuffer
