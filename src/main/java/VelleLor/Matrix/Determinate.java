@@ -17,7 +17,7 @@ public class Determinate implements OperationBehavior {
      * Columns 0..n-1 hold the pivots in elimination order. The last column holds the number of row
      * swaps.
      */
-    protected Matrix divergents;
+    protected Matrix pivots;
     private Matrix matrix;
     private Matrix result;
     /**
@@ -56,16 +56,16 @@ public class Determinate implements OperationBehavior {
             log.s("<font color=\"#0000FF\"><center><font color=\"#0000FF\">" + c.getString(R.string.DETS2) + "<sup>" + c.getString(R.string.n) + "</sup>"+ c.getString(R.string.DETS3) + "<br>");
             log.s(c.getString(R.string.DETS4) + "<br>");
             log.s(c.getString(R.string.DETS5) + "</center></font></font><br>");
-            log.s(c.getString(R.string.DETS6) + "<sup>" + String.valueOf(divergents.getElement(divergents.getWidth()-1, 0)) + "</sup>");
+            log.s(c.getString(R.string.DETS6) + "<sup>" + String.valueOf(pivots.getElement(pivots.getWidth()-1, 0)) + "</sup>");
 
-            for (int i = 0; i < divergents.getWidth()-1; i++) {
-                log.s(" * " + String.valueOf(divergents.getElement(i, 0)));
-                determinate *= divergents.getElement(i, 0);
+            for (int i = 0; i < pivots.getWidth()-1; i++) {
+                log.s(" * " + String.valueOf(pivots.getElement(i, 0)));
+                determinate *= pivots.getElement(i, 0);
             }
 
             // det = product of pivots * (-1)^swaps. For example, pivots 2 and 3 with one swap give
             // 2*3*(-1) = -6.
-            determinate = (float)(determinate * Math.pow(-1, divergents.getElement(divergents.getWidth()-1, 0)));
+            determinate = (float)(determinate * Math.pow(-1, pivots.getElement(pivots.getWidth()-1, 0)));
             result.setElement(0, 0, determinate);
 
             log.r("<font color=\"#0000FF\"><center><font color=\"#0000FF\">|A|</font> = " + String.valueOf(determinate));
@@ -78,7 +78,7 @@ public class Determinate implements OperationBehavior {
     }
 
     /**
-     * Gauss–Jordan on [A | I]. It records pivots in divergents and returns the augmented matrix
+     * Gauss–Jordan on [A | I]. It records the pivots and returns the augmented matrix
      * with the inverse in the right half. It returns null when a pivot cannot be found.
      */
     protected Matrix GaussInvert(Matrix... args){
@@ -95,8 +95,8 @@ public class Determinate implements OperationBehavior {
         if (col == row) {
 
             matrix = new Matrix();
-            divergents = new Matrix();
-            divergents.setMatrix(col+1, 1);
+            pivots = new Matrix();
+            pivots.setMatrix(col+1, 1);
             matrix.setMatrix(col * 2, row);
 
             //initialize the augmented matrix.
@@ -164,7 +164,7 @@ public class Determinate implements OperationBehavior {
                             swaped_count += 2;
                             // The swap count is stored as a float in the last cell. Determinate
                             // uses it as the exponent of -1.
-                            divergents.setElement(divergents.getWidth() - 1, 0, swaped_count / 2);
+                            pivots.setElement(pivots.getWidth() - 1, 0, swaped_count / 2);
 
                             j = row; //end and repeat
                             // After the swap, k-- together with the outer k++ repeats the same
@@ -181,7 +181,7 @@ public class Determinate implements OperationBehavior {
                         return null;
                     }
                 } else {
-                    divergents.setElement(k, 0, div);
+                    pivots.setElement(k, 0, div);
 
                     // Division starts at column k because the entries to its left in this row are
                     // already zero.

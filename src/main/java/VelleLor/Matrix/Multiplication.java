@@ -54,27 +54,27 @@ public class Multiplication implements OperationBehavior {
 		for(int i=0;i<result.getHeight();i++)
 			for(int j=0;j<result.getWidth();j++)
 			{
-				float tmpf=0;
-				String tmpS=new String();
-				String tmpS2=new String();
-				tmpS+="C<sub>"+String.valueOf(i+1)+","+String.valueOf(j+1)+"</sub> =";
+				float sum=0;
+				String formula=new String();
+				String values=new String();
+				formula+="C<sub>"+String.valueOf(i+1)+","+String.valueOf(j+1)+"</sub> =";
 				for(int r=0;r<args[0].getWidth();r++)
 				{
-					tmpS+="A<sub>"+String.valueOf(i+1)+","+String.valueOf(r+1)+"</sub>"+" * "+"B<sub>"+ String.valueOf(r+1)+","+String.valueOf(j+1)+"</sub>";
-					tmpS2+=String.valueOf(args[0].getElement(r, i))+"*"+
+					formula+="A<sub>"+String.valueOf(i+1)+","+String.valueOf(r+1)+"</sub>"+" * "+"B<sub>"+ String.valueOf(r+1)+","+String.valueOf(j+1)+"</sub>";
+					values+=String.valueOf(args[0].getElement(r, i))+"*"+
 							String.valueOf(args[1].getElement(j, r));
 					if(r<args[0].getWidth()-1)
 					{
-						tmpS+="+";
-						tmpS2+="+";
+						formula+="+";
+						values+="+";
 					}
 					// Here A's element is at row i, column r, and B's element is at row r, column
 					// j.
-					tmpf+=args[0].getElement(r, i)*args[1].getElement(j, r);
+					sum+=args[0].getElement(r, i)*args[1].getElement(j, r);
 				}
 				/*Записываем в выходную матрицу значение C(ij)*/
-				result.setElement(j, i, tmpf);
-				log.s(tmpS+" = "+tmpS2+" = "+String.valueOf(tmpf)+"<br>");
+				result.setElement(j, i, sum);
+				log.s(formula+" = "+values+" = "+String.valueOf(sum)+"<br>");
 			}
 		log.s("</strong>");
 		log.r(log.table(result, "matrix"));

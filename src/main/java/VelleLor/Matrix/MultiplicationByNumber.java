@@ -48,12 +48,12 @@ public class MultiplicationByNumber implements OperationBehavior {
 		for(int i=0;i<result.getHeight();i++)
 			for(int j=0;j<result.getWidth();j++)
 			{
-				String tmpS=new String();
-				tmpS+="A<sub>"+String.valueOf(i+1)+","+String.valueOf(j+1)+"</sub>"+" * "+"b = ";
-				tmpS+=String.valueOf(args[0].getElement(j, i))+"*"
+				String formula=new String();
+				formula+="A<sub>"+String.valueOf(i+1)+","+String.valueOf(j+1)+"</sub>"+" * "+"b = ";
+				formula+=String.valueOf(args[0].getElement(j, i))+"*"
 						+String.valueOf(args[1].getElement(0, 0)+" = ");
-				tmpS+=String.valueOf(args[0].getElement(j, i)*args[1].getElement(0, 0));
-				log.s(tmpS+"<br>");
+				formula+=String.valueOf(args[0].getElement(j, i)*args[1].getElement(0, 0));
+				log.s(formula+"<br>");
 				/*Записываем в выходную матрицу значение C(ij)*/
 
 				result.setElement(j, i, args[0].getElement(j, i)*args[1].getElement(0, 0));

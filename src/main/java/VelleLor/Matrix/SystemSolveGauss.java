@@ -52,26 +52,26 @@ public class SystemSolveGauss implements OperationBehavior {
     }
     private boolean TriangularForm(Matrix A, Matrix B){
         HLog log = HLog.getInstance();
-        int anwser;
+        int pivotRow;
         log.s("<font color=\"#0000FF\"><center><font color=\"#0000FF\">"+context.getString(R.string.SGS3)+"</center></font></font>");
         log.s("<font color=\"#0000FF\"><center><font color=\"#0000FF\">"+context.getString(R.string.SGS4)+"</center></font></font>");
         // The last row is visited too, so a zero last pivot is caught.
         for(int i = 0; i < A.getHeight(); i++){
-            anwser = i;
+            pivotRow = i;
             log.s(context.getString(R.string.SGS5)+String.valueOf(i+1)+"<br>");
             // pick the row with the largest absolute value in the current column as pivot
-            for(int j = i + 1; j < A.getHeight(); j++) if(Math.abs(A.getElement(i, anwser)) < Math.abs(A.getElement(i, j))) anwser = j;
+            for(int j = i + 1; j < A.getHeight(); j++) if(Math.abs(A.getElement(i, pivotRow)) < Math.abs(A.getElement(i, j))) pivotRow = j;
             // Swapping the same row in A and B keeps each equation intact; skipped when row i
             // already holds the largest magnitude.
-            if(anwser != i){
-                log.s(context.getString(R.string.SGS6)+String.valueOf(anwser + 1)+context.getString(R.string.SGS7)+context.getString(R.string.SGS8)+String.valueOf(i+1));
+            if(pivotRow != i){
+                log.s(context.getString(R.string.SGS6)+String.valueOf(pivotRow + 1)+context.getString(R.string.SGS7)+context.getString(R.string.SGS8)+String.valueOf(i+1));
                 for(int j = 0; j < A.getWidth(); j++){
-                    float temp = A.getElement(j, anwser);
-                    A.setElement(j, anwser, A.getElement(j, i));
+                    float temp = A.getElement(j, pivotRow);
+                    A.setElement(j, pivotRow, A.getElement(j, i));
                     A.setElement(j, i, temp);
                 }
-                float temp = B.getElement(0, anwser);
-                B.setElement(0, anwser, B.getElement(0, i));
+                float temp = B.getElement(0, pivotRow);
+                B.setElement(0, pivotRow, B.getElement(0, i));
                 B.setElement(0, i, temp);
             }
             log.s("<font color=\"#0000FF\"><center><font color=\"#0000FF\">"+context.getString(R.string.SGS9)+"</center></font></font><br>");
@@ -108,16 +108,16 @@ public class SystemSolveGauss implements OperationBehavior {
         HLog log = HLog.getInstance();
         String str1 = new String();
         String str2 = new String();
-        Matrix object = new Matrix();
+        Matrix x = new Matrix();
         // One column with one entry per equation.
-        object.setMatrix(1, B.getHeight());
+        x.setMatrix(1, B.getHeight());
         int n = B.getHeight();
         log.s("<font color=\"#0000FF\"><center><font color=\"#0000FF\">"+context.getString(R.string.SGS19)+"</center></font></font>");
         // The last unknown is solved first; its pivot is the last diagonal entry.
-        object.setElement(0, n - 1, B.getElement(0, n - 1) / A.getElement(n - 1, n - 1));
+        x.setElement(0, n - 1, B.getElement(0, n - 1) / A.getElement(n - 1, n - 1));
         str1 = "x<sub>"+String.valueOf(n)+"</sub>="+String.valueOf(B.getElement(0, n - 1))+"/"+String.valueOf(A.getElement(n - 1, n - 1))+"<br>";
         log.s(str1);
-        str1 = "<strong><font color=\"#0000FF\">x<sub>"+String.valueOf(n)+"</sub></strong></font>="+String.valueOf(object.getElement(0, n - 1))+"<br>";
+        str1 = "<strong><font color=\"#0000FF\">x<sub>"+String.valueOf(n)+"</sub></strong></font>="+String.valueOf(x.getElement(0, n - 1))+"<br>";
         log.s(str1);
         for(int i = n - 2; i >= 0; i--){
             float temp = 0;
@@ -126,7 +126,7 @@ public class SystemSolveGauss implements OperationBehavior {
             for (int j = i + 1; j < n; j++){
                 str1 = str1 + "+" + String.valueOf(A.getElement(j, i)) + "*x<sub>" + String.valueOf(j+1) + "</sub>";
                 // Sums the terms of unknowns already solved, to the right of the diagonal.
-                temp = temp + A.getElement(j, i) * object.getElement(0, j);
+                temp = temp + A.getElement(j, i) * x.getElement(0, j);
             }
             str1 = str1 + "=" + String.valueOf(B.getElement(0, i));
             str2 = str2 + "+" + String.valueOf(temp) + "=" + String.valueOf(B.getElement(0, i));
@@ -135,19 +135,19 @@ public class SystemSolveGauss implements OperationBehavior {
             str2 = str2.replace("+-", "-");
             log.s(str1+"<br>"+str2+"<br>");
             // Example: B[i]=10, sum of known terms 4, pivot 2 gives x = (10 - 4) / 2 = 3.
-            object.setElement(0, i, (B.getElement(0, i) - temp) / A.getElement(i, i));
+            x.setElement(0, i, (B.getElement(0, i) - temp) / A.getElement(i, i));
             str1 = "x<sub>"+String.valueOf(i+1)+"</sub>=("+String.valueOf(B.getElement(0, i))+"-"+String.valueOf(temp)+")/"+String.valueOf(A.getElement(i, i))+"<br>";
             str1 = str1.replace("--", "+");
             log.s(str1);
-            str1 = "<strong><font color=\"#0000FF\">x<sub>"+String.valueOf(i+1)+"</sub></strong></font> = "+String.valueOf(object.getElement(0, i))+"<br>";
+            str1 = "<strong><font color=\"#0000FF\">x<sub>"+String.valueOf(i+1)+"</sub></strong></font> = "+String.valueOf(x.getElement(0, i))+"<br>";
             log.s(str1);
         }
         // Result lines go to the r channel, separate from the step-by-step s log.
         log.r("<font color=\"#0000FF\"><center>");
-        for (int i = 0; i < object.getHeight(); i++){
-            log.r("<strong>x<sub>"+String.valueOf(i+1)+"</sub></strong> = "+String.valueOf(object.getElement(0, i))+"<br>");
+        for (int i = 0; i < x.getHeight(); i++){
+            log.r("<strong>x<sub>"+String.valueOf(i+1)+"</sub></strong> = "+String.valueOf(x.getElement(0, i))+"<br>");
         }
         log.r("</center></font>");
-        return object;
+        return x;
     }
 }

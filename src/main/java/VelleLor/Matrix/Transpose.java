@@ -17,7 +17,7 @@ import seldador.edu.tools.M;
 public class Transpose implements OperationBehavior {
     Context context;
     /**
-     * Remembers whether step logging was on before, so it can be put back after being forced on.
+     * Remembers whether input logging was on before, so it can be put back after being forced on.
      */
     private boolean turn;
     public Transpose(){

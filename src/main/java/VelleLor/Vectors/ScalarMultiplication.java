@@ -25,12 +25,12 @@ public class ScalarMultiplication implements OperationBehavior {
         boolean is = false;
 
         // Absolute values are summed, so entries of opposite sign cannot cancel to zero.
-        double flag = 0;
+        double sum = 0;
         for (int i=0; i<matrix.getWidth(); i++){
-            flag += Math.abs(matrix.getElement(i,0));
+            sum += Math.abs(matrix.getElement(i,0));
         }
 
-        if (flag == 0){
+        if (sum == 0){
             is = true;
         }
 
