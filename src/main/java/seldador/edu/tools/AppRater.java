@@ -73,17 +73,17 @@ public class AppRater {
      Show dialog, offering to rate.
      */
     public static void showRateDialog(final Context mContext, final SharedPreferences.Editor editor) {
-        final Dialog charityDialog;
-        View charityLayout = ((LayoutInflater) mContext.
+        final Dialog rateDialog;
+        View rateLayout = ((LayoutInflater) mContext.
                 getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                 inflate(R.layout.rate, null);
-        RatingBar bar = (RatingBar) charityLayout.findViewById(R.id.rating);
+        RatingBar bar = (RatingBar) rateLayout.findViewById(R.id.rating);
 
-        charityDialog = new Dialog(mContext);
+        rateDialog = new Dialog(mContext);
         // The title feature has to be requested before content is set, or the call throws; this
         // also means the title set below is not shown.
-        charityDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        charityDialog.setTitle(mContext.getString(R.string.rate_text));
+        rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        rateDialog.setTitle(mContext.getString(R.string.rate_text));
 
 
         bar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
@@ -99,25 +99,25 @@ public class AppRater {
                 EasyTracker.getTracker().sendEvent("ui_action", "rating", String.valueOf(rating), null);
                 // Ratings below 4 swap in a feedback form instead of opening the store.
                 if (rating < 4) {
-                    View charityLayout = ((LayoutInflater) mContext.
+                    View whyLayout = ((LayoutInflater) mContext.
                             getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
                             inflate(R.layout.rate_why, null);
-                    final Button send = (Button) charityLayout.findViewById(R.id.send);
-                    final EditText name = (EditText) charityLayout.findViewById(R.id.name);
+                    final Button send = (Button) whyLayout.findViewById(R.id.send);
+                    final EditText name = (EditText) whyLayout.findViewById(R.id.name);
                     name.requestFocus();
-                    final EditText text = (EditText) charityLayout.findViewById(R.id.text);
+                    final EditText text = (EditText) whyLayout.findViewById(R.id.text);
                     send.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             String sName = name.getText().toString();
                             String sText = text.getText().toString();
                             EasyTracker.getTracker().sendEvent("ui_action", "bad_comment", sName + " say: " + sText, null);
-                            charityDialog.dismiss();
+                            rateDialog.dismiss();
                         }
                     });
                     // Replaces the rating layout inside the same dialog, so "send" dismisses this
                     // dialog.
-                    charityDialog.setContentView(charityLayout);
+                    rateDialog.setContentView(whyLayout);
                 } else {
                     // Tries the store app's market: link first.
                     try {
@@ -129,16 +129,16 @@ public class AppRater {
                         mContext.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("http://play.google.com/store/apps/details?id=" + Calculator.PACKAGE_NAME)));
                     }
-                    charityDialog.dismiss();
+                    rateDialog.dismiss();
 
                 }
             }
         });
-        charityDialog.setContentView(charityLayout);
+        rateDialog.setContentView(rateLayout);
         // Tapping outside closes the dialog without a rating, so the prompt may come back on a
         // later launch.
-        charityDialog.setCanceledOnTouchOutside(true);
-        charityDialog.show();
+        rateDialog.setCanceledOnTouchOutside(true);
+        rateDialog.show();
     }
 
 }

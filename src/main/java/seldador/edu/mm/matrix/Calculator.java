@@ -708,18 +708,18 @@ public class Calculator extends SlidingFragmentActivity {
 
 
 			Float[] calc = matrixData.getMatrix1().getMatrixData();
-			boolean flag = false;
+			boolean showCode = false;
 
 			// A specific 3x3 input shows an image from the assets instead of solving. Any other
 			// input starts CalcTask.
 			if (calc.length == 9) {
 				if (calc[0] == 1f && calc[1] == 2f && calc[2] == 3f
 						&& calc[4] == 1000000f)
-					flag = true;
+					showCode = true;
 
 			}
 
-			if (flag) {
+			if (showCode) {
 				Dialog dialog = new Dialog(context);
 				dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				View view = mInflater.inflate(R.layout.menu_item, null);
@@ -1060,10 +1060,10 @@ public class Calculator extends SlidingFragmentActivity {
 	 * Applies the layout for an operation code. normalState() first resets everything to two
 	 * visible 3x3 matrices with all bars shown, so each case only lists what differs.
 	 */
-	private void visibilityOrder(int methodName) {
-		setCurOperation(methodName);
+	private void visibilityOrder(int operation) {
+		setCurOperation(operation);
 		normalState();
-		switch (methodName) {
+		switch (operation) {
 
 			case MatrixData.GAUSSIAN_INVERSE:
 				matrix2Layout.setVisibility(View.INVISIBLE);

@@ -92,91 +92,91 @@ public class MatrixData extends OperationFactory {
 	}
 	@Override
 	OperationBehavior getOperation(int id) {
-		OperationBehavior operat = null;
+		OperationBehavior operation = null;
 		// Reset on every call so a one-matrix operation chosen earlier does not keep the second
 		// matrix out of the buffer.
 		matrix2res = true;
 		switch (id){
 			case ADDITION:
-				operat = new Addition();
+				operation = new Addition();
 			break;
 			case GAUSSIAN_INVERSE:
-				operat = new GaussianInverse();
+				operation = new GaussianInverse();
 				matrix2res = false;
 			break;
 			case MULTIPLICATION:
-				operat = new Multiplication();
+				operation = new Multiplication();
 			break;
 			case MULTIPLICATION_BY_NUMBER:
-				operat = new MultiplicationByNumber();
+				operation = new MultiplicationByNumber();
 				matrix2res = false;
 			break;
 			case TRANSPOSE:
-				operat = new Transpose();
+				operation = new Transpose();
 				matrix2res = false;
 			break;
 			case DETERMINATE:
-				operat = new Determinate();
+				operation = new Determinate();
 				matrix2res = false;
 			break;
 			case RECTRANG:
-				operat = new RectRang();
+				operation = new RectRang();
 				matrix2res = false;
 			break;
 			case MINOR:
-				operat = new Minor();
+				operation = new Minor();
 				matrix2res = false;
 			break;
 			case SLAU_GAUSS:
-				operat = new SystemSolveGauss();
+				operation = new SystemSolveGauss();
 			break;
 			case SLAU_KRAMER:
-				operat = new SystemSolveKramer();
+				operation = new SystemSolveKramer();
 			break;
 			case AXB:
-				operat = new MatrixEquation();
+				operation = new MatrixEquation();
 			break;
 			case XAB:
 
-				operat = new MatrixEquationSecondType();
+				operation = new MatrixEquationSecondType();
 			break;
 			case LU:
-				operat = new LUDecomposition();
+				operation = new LUDecomposition();
 				matrix2res = false;
 			break;
 			case MINOR_INVERSE:
-				operat = new MinorInverse();
+				operation = new MinorInverse();
 				matrix2res = false;
 			break;
 			case MATRIX_POWER:
-				operat = new MatrixPower();
+				operation = new MatrixPower();
 				matrix2res = false;
 			break;
 			case EIGENVALUES:
-				operat = new Eigenvalues();
+				operation = new Eigenvalues();
 				matrix2res = false;
 			break;
 			case SCALAR_MULTIPLICATION:
-				operat = new ScalarMultiplication();
+				operation = new ScalarMultiplication();
 				break;
 			case MODULE:
-				operat = new VectorModule();
+				operation = new VectorModule();
 				matrix2res = false;
 				break;
 			case VECTOR_MULTIPLICATION:
-				operat = new VectorMultiplication();
+				operation = new VectorMultiplication();
 				break;
 			case ANGLE:
-				operat = new AngleBetweenVectors();
+				operation = new AngleBetweenVectors();
 				break;
 			case VECTOR_BY_POINTS:
-				operat = new VectorByPoints();
+				operation = new VectorByPoints();
 				break;
 		}
 		// Recorded even for an unknown id, when the operation returned is null, so
 		// isInitialStateEnable then matches no case and leaves all three flags true.
 		CURRENT_OPERATION = id;
-		return operat;
+		return operation;
 	}
 	/**
 	 * Clears only the static reference; the next getInstance builds a fresh object with the
@@ -238,10 +238,10 @@ public class MatrixData extends OperationFactory {
 		log.add("step_by_step",context.getString(R.string.step_by_step_button_text));
 		
 		// Runtime in milliseconds covers only calc.calc(), not logging or saving to the buffer.
-		long timeout = System.currentTimeMillis();
+		long runtime = System.currentTimeMillis();
 		Matrix m = calc.calc();
-		timeout = System.currentTimeMillis()-timeout;
-		log.add("runtime","<em>"+context.getString(R.string.runtime)+" "+timeout+" ms</em>");
+		runtime = System.currentTimeMillis()-runtime;
+		log.add("runtime","<em>"+context.getString(R.string.runtime)+" "+runtime+" ms</em>");
 		
 		MatrixBuffer buffer = MatrixBuffer.getInstance();
 		
@@ -264,7 +264,7 @@ public class MatrixData extends OperationFactory {
 	/**
 	 * number must be 0 or 1. The context must be a Calculator or the cast throws.
 	 */
-	public void setCommuniitcationOrder(Matrix m, int number){
+	public void setCommunicationOrder(Matrix m, int number){
 		matrix[number].copy(m);
 		Calculator calculator = (Calculator)context;
 		if(number == 0)

@@ -104,9 +104,9 @@ public class BufferAdapter extends BaseAdapter implements View.OnClickListener {
         getItem(position);
         String marker = String.valueOf(view.getTag(R.id.abs__action_bar_container));
         if (marker.compareTo("A") == 0)
-            data.setCommuniitcationOrder(new Matrix(cursor.getString(cursor.getColumnIndex("matrix"))), 0);
+            data.setCommunicationOrder(new Matrix(cursor.getString(cursor.getColumnIndex("matrix"))), 0);
         if (marker.compareTo("B") == 0)
-            data.setCommuniitcationOrder(new Matrix(cursor.getString(cursor.getColumnIndex("matrix"))),1);
+            data.setCommunicationOrder(new Matrix(cursor.getString(cursor.getColumnIndex("matrix"))),1);
         ((Calculator)context).refreshAdapters();
         dialog.dismiss();
     }

@@ -36,14 +36,14 @@ public class LocalDatabase {
     }
 
     /**
-     * The row keyed by news_id is replaced whole when it already exists, so a later call
+     * The row keyed by data_id is replaced whole when it already exists, so a later call
      * overwrites both matrix and time.
      */
-    public void updateMatrix(int news_id, String matrix, String Time) {
+    public void updateMatrix(int data_id, String matrix, String time) {
         String insertQuery = "insert or replace into " + "matrix" + " ( " + "_id" + " , " + DatabaseHelper.MATRIX_COl +
                 ", " + DatabaseHelper.TIME_COl + " ) "
                 + "values (?,?,? )";
-        database.execSQL(insertQuery, new String[]{String.valueOf(news_id), matrix,Time});
+        database.execSQL(insertQuery, new String[]{String.valueOf(data_id), matrix,time});
     }
 
     /**
