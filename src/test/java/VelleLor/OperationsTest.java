@@ -138,7 +138,7 @@ public class OperationsTest {
         check(m(v(1.5, 0, 3), v(5, 6, -1)), solve(ADDITION, m(v(1, 2, 3), v(4, 5, 6)), m(v(0.5, -2, 0), v(1, 1, -7))));
     }
 
-    /** Issue 5.1: a swap after elimination began left the inverse wrong. */
+    /** A swap after elimination began left the inverse wrong. */
     @Test
     public void gaussianInverseSwapsWholeRows() {
         check(m(v(-1, 1, -1), v(2, -1, 1), v(-2, 1, 0)), solve(GAUSSIAN_INVERSE, m(v(1, 1, 0), v(2, 2, 1), v(0, 1, 1)), null));
@@ -160,7 +160,7 @@ public class OperationsTest {
         check(m(v(1, 4), v(2, 5), v(3, 6)), solve(TRANSPOSE, m(v(1, 2, 3), v(4, 5, 6)), null));
     }
 
-    /** Issue 5.2: Solve pressed again on the same operation gave 3, -3, 3, then threw. */
+    /** Solve pressed again on the same operation gave 3, -3, 3, then threw. */
     @Test
     public void determinantStaysOnEverySolve() {
         check(m(v(3)), solve(DETERMINATE, m(v(0, 2, 1), v(1, 1, 1), v(2, 1, 0)), null));
@@ -173,7 +173,7 @@ public class OperationsTest {
     @Test
     public void rank() {
         check(m(v(2)), solve(RECTRANG, m(v(1, 2, 3), v(2, 4, 6), v(1, 1, 1)), null));
-        // Issue 18.5: the nonzero 2x2 minor lies where two rows and two columns are cut.
+        // The nonzero 2x2 minor lies where two rows and two columns are cut.
         check(m(v(2)), solve(RECTRANG, m(v(0, 0, 0, 0), v(0, 0, 0, 0), v(0, 0, 1, 0), v(0, 0, 0, 1)), null));
         // Solve again on a zero matrix: no minor is nonzero, so the rank is 0, not the last one.
         data.getMatrix1().clear();
@@ -191,7 +191,7 @@ public class OperationsTest {
         check(m(v(2), v(3), v(-1)), solve(SLAU_GAUSS, m(v(2, 1, -1), v(-3, -1, 2), v(-2, 1, 2)), m(v(8), v(-11), v(-3))));
     }
 
-    /** Issue 5.5: a zero last pivot gave NaN instead of the message. */
+    /** A zero last pivot gave NaN instead of the message. */
     @Test
     public void systemByGaussWithZeroLastPivotHasNoSolution() {
         assertRefused(R.string.SGS18, SLAU_GAUSS, m(v(1, 2), v(2, 4)), m(v(3), v(6)));
@@ -200,7 +200,7 @@ public class OperationsTest {
     @Test
     public void systemByCramer() {
         check(m(v(0.8), v(1.4)), solve(SLAU_KRAMER, m(v(2, 1), v(1, 3)), m(v(3), v(5))));
-        // Issue 8.4: the steps name the unknowns x1..xn only, never x0.
+        // The steps name the unknowns x1..xn only, never x0.
         Matcher named = Pattern.compile("x<sub>(\\d+)</sub>").matcher(div("sbs"));
         Set<String> unknowns = new TreeSet<String>();
         while (named.find()) unknowns.add(named.group(1));
@@ -212,7 +212,7 @@ public class OperationsTest {
         check(m(v(-4), v(4.5)), solve(AXB, m(v(1, 2), v(3, 4)), m(v(5), v(6))));
     }
 
-    /** Issue 5.4: a one-row B was refused. */
+    /** A one-row B was refused. */
     @Test
     public void equationXAB() {
         check(m(v(-1, 2)), solve(XAB, m(v(1, 2), v(3, 4)), m(v(5, 6))));
@@ -223,7 +223,7 @@ public class OperationsTest {
         assertMatrix(m(v(2, 1, 1), v(2, 1, 1), v(4, 3, 2)), solve(LU, m(v(2, 1, 1), v(4, 3, 3), v(8, 7, 9)), null));
         assertShown(2, 1, 1, 0, 1, 1, 0, 0, 2, /* L */ 1, 0, 0, 2, 1, 0, 4, 3, 1);
         assertTrue(div("sbs").contains("l<sub>2,1</sub> = a<sub>2,1</sub>/ u<sub>1,1</sub> = 4.0/2.0 = 2.0"));
-        // Issue 18.3: a zero last pivot still gives L and U, with l2,2 = 1.
+        // A zero last pivot still gives L and U, with l2,2 = 1.
         assertMatrix(m(v(1, 2), v(2, 0)), solve(LU, m(v(1, 2), v(2, 4)), null));
         assertShown(1, 2, 0, 0, /* L */ 1, 0, 2, 1);
     }
@@ -249,12 +249,12 @@ public class OperationsTest {
         assertEquals(3 - s, r.getElement(2, 2), D);
         // The eigenvalues, then one eigenvector each with its own component set to 1.
         assertShown(3 + s, 3, 3 - s, 1, s - 1, 2 - s, -1, 1, 1, 2 - s, 1 - s, 1);
-        // Issue 18.2: the λ^2 coefficient of a 4x4 sums its 2x2 principal minors.
+        // The λ^2 coefficient of a 4x4 sums its 2x2 principal minors.
         solve(EIGENVALUES, m(v(1, 0, 0, 0), v(0, 2, 0, 0), v(0, 0, 3, 0), v(0, 0, 0, 4)), null);
         assertTrue(div("sbs").contains("1.0*\u03bb<sup>4</sup>-10.0*\u03bb<sup>3</sup>+35.0*\u03bb<sup>2</sup>-50.0*\u03bb<sup>1</sup>+24.0"));
     }
 
-    /** Issue 5.6: the eigenvectors threw a NullPointerException after the eigenvalues. */
+    /** The eigenvectors threw a NullPointerException after the eigenvalues. */
     @Test
     public void eigenvectorsOfDiagonalMatrices() {
         solve(EIGENVALUES, m(v(1, 0, 0), v(0, 1, 0), v(0, 0, 1)), null);
@@ -273,7 +273,7 @@ public class OperationsTest {
         check(m(v(7)), solve(MODULE, m(v(2, 3, 6)), null));
     }
 
-    /** Issue 5.3: the y component had the wrong sign, in the value and in the formula. */
+    /** The y component had the wrong sign, in the value and in the formula. */
     @Test
     public void crossProduct() {
         check(m(v(2, 13, 8)), solve(VECTOR_MULTIPLICATION, m(v(1, -2, 3)), m(v(4, 0, -1))));
@@ -285,7 +285,7 @@ public class OperationsTest {
     public void angle() {
         assertMatrix(m(v(Math.PI / 4)), solve(ANGLE, m(v(1, 0)), m(v(1, 1))));
         assertShown(Math.PI / 4, 45);
-        // Issue 18.9: parallel vectors whose float products pass 1, and short vectors.
+        // Parallel vectors whose float products pass 1, and short vectors.
         assertMatrix(m(v(0)), solve(ANGLE, m(v(0.1, 0.2)), m(v(0.1, 0.2))));
         assertMatrix(m(v(Math.PI / 2)), solve(ANGLE, m(v(0.001, 0)), m(v(0, 0.001))));
     }
@@ -299,7 +299,7 @@ public class OperationsTest {
     public void choleskyDecomposition() {
         assertMatrix(m(v(2, 0, 0), v(6, 1, 0), v(-8, 5, 3)),
                 new CholeskyDecomposition().calc(new Matrix(m(v(4, 12, -16), v(12, 37, -43), v(-16, -43, 98)))));
-        // Issue 18.7: a matrix made from a 2x2 array takes a 3x3 one.
+        // A matrix made from a 2x2 array takes a 3x3 one.
         Matrix grown = new Matrix(m(v(4, 2), v(2, 3))).copy(new Matrix(m(v(4, 12, -16), v(12, 37, -43), v(-16, -43, 98))));
         assertMatrix(m(v(2, 0, 0), v(6, 1, 0), v(-8, 5, 3)), new CholeskyDecomposition().calc(grown));
     }

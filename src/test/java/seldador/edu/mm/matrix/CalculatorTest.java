@@ -183,7 +183,7 @@ public class CalculatorTest {
         assertEquals(null, calculator.matrix1Grid.getAdapter().getItem(12));
         assertNotNull(calculator.matrix1Grid.getAdapter().getItem(9));
 
-        // Issue 11: LU is square-only, so A's width bar keeps A square
+        // LU is square-only, so A's width bar keeps A square
         Calculator.handlerFromMenu.sendEmptyMessage(MatrixData.LU);
         idle();
         drag(width, xOf(width, 2), width.getHeight() / 2f, xOf(width, 1), width.getHeight() / 2f);
@@ -191,7 +191,7 @@ public class CalculatorTest {
         assertEquals(2, calculator.matrixData.getMatrix1Height());
     }
 
-    /** Issue 8.3: X = B*A^-1 needs B as wide as A, so A's bars set B's width and leave its height. */
+    /** X = B*A^-1 needs B as wide as A, so A's bars set B's width and leave its height. */
     @Test
     public void xaBarsKeepBAsWideAsA() {
         start();
